@@ -1,0 +1,797 @@
+package com.minevan.bubbles.wizard.art.graphics.wallpapers;
+
+import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.DownloadListener;
+import android.webkit.GeolocationPermissions;
+import android.webkit.RenderProcessGoneDetail;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import java.lang.reflect.InvocationTargetException;
+
+/**
+ * Hosts a WebView that opens either an asset page named in the launch intent, the restored state,
+ * or the configured start URL. Non-web schemes go to other apps, and the page's geolocation
+ * prompts go through runtime permissions.
+ */
+public class Website765068 extends AndromoActivity {
+
+    /**
+     * Gives pages a larger storage quota and answers geolocation prompts.
+     */
+    final class ChromeClient extends WebChromeClient {
+
+        private ChromeClient() {
+        }
+
+        ChromeClient(byte byte0) {
+            this();
+        }
+
+        /**
+         * The fourth argument is the estimated database size, so the quota becomes twice that
+         * size; a 5 MB estimate gets 10 MB.
+         */
+        public final void onExceededDatabaseQuota(String s, String s1, long l, long l1, long l2, android.webkit.WebStorage.QuotaUpdater quotaupdater) {
+            quotaupdater.updateQuota(l1 * 2L);
+        }
+
+        /**
+         * Gives one of three answers: deny at once when geolocation is off, grant at once when
+         * both location permissions are held, or defer until the user decides.
+         */
+        public final void onGeolocationPermissionsShowPrompt(String s, android.webkit.GeolocationPermissions.Callback callback) {
+            if (!geolocationEnabled) {
+                // The last argument is false so the WebView does not retain the answer and asks
+                // again next time.
+                callback.invoke(s, false, false);
+                return;
+            }
+            // 0 is PackageManager.PERMISSION_GRANTED; both fine and coarse must already be
+            // granted.
+            if (android.support.v4.content.a_2.checkSelfPermission(Website765068.this, "android.permission.ACCESS_FINE_LOCATION") == 0 && android.support.v4.content.a_2.checkSelfPermission(Website765068.this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                callback.invoke(s, true, false);
+                return;
+            }
+            // Kept so the deferred answer can be given from the dialog or
+            // onRequestPermissionsResult. Only one prompt is held; a second prompt replaces the
+            // first.
+            geolocationCallback = callback;
+            geolocationOrigin = s;
+
+            if (ActivityCompat.shouldShowRequestPermissionRationale(Website765068.this, "android.permission.ACCESS_FINE_LOCATION")
+                    || ActivityCompat.shouldShowRequestPermissionRationale(Website765068.this, "android.permission.ACCESS_COARSE_LOCATION")) {
+                String s2 = getString(R.string.location_permission_request);
+                android.content.DialogInterface.OnClickListener onclicklistener = new android.content.DialogInterface.OnClickListener() {
+
+                    public final void onClick(DialogInterface dialoginterface, int i) {
+                        // -2 is DialogInterface.BUTTON_NEGATIVE and -1 is BUTTON_POSITIVE. Request
+                        // code 1 is the one onRequestPermissionsResult answers.
+                        switch (i) {
+                            default:
+                                return;
+
+                            case -2:
+                                geolocationCallback.invoke(geolocationOrigin, false, false);
+                                return;
+
+                            case -1:
+                                ActivityCompat.requestPermissions(Website765068.this, locationPermissions, 1);
+                                break;
+                        }
+                    }
+
+                };
+                // Cancelling counts as a denial, so the page still gets an answer.
+                android.content.DialogInterface.OnCancelListener oncancellistener = new android.content.DialogInterface.OnCancelListener() {
+
+                    public final void onCancel(DialogInterface dialoginterface) {
+                        geolocationCallback.invoke(geolocationOrigin, false, false);
+                    }
+
+                };
+                // The same listener serves both buttons; the switch tells them apart by the button
+                // constant.
+                android.support.v7.app.c.a_2 alertdialog = new android.support.v7.app.c.a_2(Website765068.this).b(s2).a(onclicklistener).b(onclicklistener);
+                alertdialog.a.s = oncancellistener;
+                alertdialog.d().show();
+            } else {
+                ActivityCompat.requestPermissions(Website765068.this, locationPermissions, 1);
+                return;
+            }
+        }
+    }
+
+    /**
+     * Tracks loading state, decides which URLs the WebView may load itself, and swaps failed main
+     * pages for a retry dialog.
+     */
+    final class PageViewClient extends WebViewClient {
+
+        /**
+         * The last URL this client handed on or let load. It replays an about:blank navigation and
+         * starts as "".
+         */
+        String lastLoadedUrl;
+
+        @Override
+        public final void onLoadResource(WebView webview, String s) {
+        }
+
+        @Override
+        public final void onPageFinished(WebView webview, String s) {
+            loading = false;
+            if (refreshItem != null) {
+                android.support.v4.view.g.a(refreshItem);
+            }
+            // Writes cookies to persistent storage after each finished page.
+            CookieSyncManager.getInstance().sync();
+            // about:blank is what showConnectionError loads over a failed page. Clearing history
+            // here keeps Back from stepping into the blank page or anything before it.
+            if (s.equals("about:blank")) {
+                webview.clearHistory();
+            }
+        }
+
+        @Override
+        public final void onPageStarted(WebView webview, String s, Bitmap bitmap) {
+            // currentUrl never becomes about:blank, so Retry and the refresh item reload the real
+            // page.
+            if (!s.equals("about:blank")) {
+                currentUrl = s;
+            }
+            loading = true;
+            startRefreshAnimation();
+        }
+
+        /**
+         * Starts an activity for the URI and returns whether it started. On any failure it shows
+         * string resource i, unless i is 0.
+         */
+        private boolean launchActivityForUri(String s, Uri uri, int i) {
+            lastLoadedUrl = uri.toString();
+            try {
+                startActivity(new Intent(s, uri));
+                return true;
+            } catch (Exception exception) {
+                if (i != 0) {
+                    // 0 is Toast.LENGTH_SHORT.
+                    Toast.makeText(getApplicationContext(), i, 0).show();
+                }
+                return false;
+            }
+        }
+
+        private boolean launchExternalUri(Uri uri, String s) {
+            lastLoadedUrl = uri.toString();
+            try {
+                Intent intent = DeviceCapabilities.createMessageIntent(uri, s);
+                startActivity(intent);
+                return true;
+            } catch (Exception exception) {
+                Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                return false;
+            }
+        }
+
+        /**
+         * Returns true when the link is handled here and the WebView must not load it, false to
+         * let the WebView load it. Checks run in order: app URIs, fixed schemes, external
+         * handling, then the asset and about:blank cases.
+         */
+        private boolean handleUrlOverride(WebView view, Uri uri) {
+            String scheme = uri.getScheme();
+            String s1 = uri.toString();
+            boolean flag = false;
+            if (UriUtils.isAndromoUri(uri)) {
+                Uri internal_uri = uri;
+
+                if (!com.minevan.bubbles.wizard.art.graphics.wallpapers.DeviceCapabilities.openAndromoUri(Website765068.this, internal_uri)) {
+                    String host_part = UriUtils.getDisplayText(internal_uri);
+
+                    Context context = getApplicationContext();
+                    int string_id = R.string.failed_to_open_url;
+
+                    Website765068 activity = Website765068.this;
+                    Object args[] = new Object[1];
+                    args[0] = host_part;
+
+                    String error_string = activity.getString(string_id, args);
+
+                    Toast message = Toast.makeText(context, error_string, Toast.LENGTH_SHORT);
+
+                    message.show();
+                }
+
+                // Returns true even when opening failed, so the WebView never loads this URI
+                // itself.
+                lastLoadedUrl = uri.toString();
+                return true;
+            }
+            if ("tel".equals(scheme)) {
+                // DIAL opens the dialer with the number filled in; it does not place the call.
+                launchActivityForUri("android.intent.action.DIAL", UriConverter.convert(UriUtils.getDialUri(uri), 0x1538), R.string.dialer_not_available);
+                return true;
+            }
+            // SMS links are handled here only while externalHandling is off; otherwise the
+            // external branch below takes them.
+            if (!externalHandling && ("sms".equals(scheme) || "smsto".equals(scheme))) {
+                launchExternalUri(UriConverter.convert(uri, 0x1538), scheme);
+                return true;
+            }
+            if ("mailto".equals(scheme)) {
+                launchActivityForUri("android.intent.action.VIEW", UriConverter.convert(uri, 0x152A), R.string.no_email_clients_configured);
+                return true;
+            }
+            if ("geo".equals(scheme)) {
+                launchActivityForUri("android.intent.action.VIEW", UriConverter.convert(uri, 0x152A), R.string.no_app_found_to_open_map_location);
+                return true;
+            }
+            if ("market".equals(scheme)) {
+                launchActivityForUri("android.intent.action.VIEW", UriConverter.convert(uri, 0x1538), R.string.no_app_found_to_open_market_link);
+                return true;
+            }
+
+            if ("vnd.youtube".equals(scheme)) {
+                launchActivityForUri("android.intent.action.VIEW", UriConverter.convert(uri, 0x1507), R.string.no_app_found_to_open_url);
+                return true;
+            }
+            // External handling: links the WebView should not load are handed to another app
+            if (externalHandling) {
+                Uri uri2 = null;
+                String uri3 = null;
+                try {
+                    // Even with external handling on, web URIs still load in the WebView.
+                    if (UriUtils.isWebUri(uri)) {
+                        lastLoadedUrl = s1;
+                        return false;
+                    }
+                    uri2 = UriConverter.toExternalUri(uri);
+                    uri3 = uri2.toString();
+                    try {
+                        // When no app can open the link, only a toast is shown; the link still
+                        // counts as handled.
+                        DeviceCapabilities.openUrl(view.getContext(), uri3);
+                    } catch (ActivityNotFoundException ex) {
+                        Toast message = Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT);
+                        message.show();
+                    }
+                    lastLoadedUrl = uri3;
+                    return true;
+                } catch (Exception ex) {
+                    Object args[] = new Object[1];
+                    if (UriUtils.isWebUri(uri)) {
+                        args[0] = UriUtils.formatDisplayText(UriUtils.getDisplayText(uri));
+                    } else if (uri2 != null) {
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayText(uri2)), Toast.LENGTH_SHORT).show();
+                        lastLoadedUrl = uri3;
+                        return true;
+                    } else {
+                        args[0] = UriUtils.getDisplayText(uri);
+                    }
+                    Context context = getApplicationContext();
+                    Website765068 activity = Website765068.this;
+                    String error_string = activity.getString(R.string.failed_to_open_url, args);
+                    Toast message = Toast.makeText(context, error_string, Toast.LENGTH_SHORT);
+                    message.show();
+                    lastLoadedUrl = s1;
+                    return true;
+                }
+            }
+            if ("file:///android_asset/webkit/".equals(s1)) {
+                return false;
+            }
+            // An about:blank navigation replays lastLoadedUrl: special-scheme URLs go back through
+            // this method and anything else is loaded. This scheme list must match the schemes
+            // handled above.
+            if ("about:blank".equalsIgnoreCase(s1)) {
+                Uri uri1 = Uri.parse(lastLoadedUrl);
+                if (uri1 != null) {
+                    String s2 = uri1.getScheme();
+                    boolean flag1;
+                    if (!"andromo".equals(s2) && !"tel".equals(s2) && !"mailto".equals(s2) && !"geo".equals(s2) && !"market".equals(s2) && !"vnd.youtube".equals(s2) && !"sms".equals(s2) && !"smsto".equals(s2))
+                        flag1 = false;
+                    else
+                        flag1 = true;
+                    flag = flag1;
+                }
+                if (flag) {
+                    handleUrlOverride(view, uri1);
+                } else {
+                    view.loadUrl(lastLoadedUrl);
+                }
+                return true;
+            }
+            // Every other URL loads in the WebView and is remembered.
+            lastLoadedUrl = s1;
+            return false;
+        }
+
+        /**
+         * Reacts only when the failing URL is the main page now shown, so a failed subresource
+         * does not blank the page. The dialog is skipped while the activity is paused or
+         * finishing.
+         */
+        private void showConnectionError(WebView webview, String s) {
+            if (currentUrl != null && currentUrl.equals(s)) {
+                webview.loadUrl("about:blank");
+
+                if (resumed && !isFinishing()) {
+                    android.support
+                            .v7
+                            .app
+                            .c
+                            .a_2 alertdialog = new android.support
+                            .v7
+                            .app
+                            .c
+                            .a_2(Website765068.this);
+                    alertdialog.a("No Internet connection");
+                    alertdialog.b("Please check your connection and try again.");
+                    android.content.DialogInterface.OnClickListener onclicklistener = new android.content.DialogInterface.OnClickListener() {
+
+                        public final void onClick(DialogInterface dialoginterface, int i) {
+                            if (currentUrl != null) {
+                                webview.loadUrl(currentUrl);
+                            }
+                        }
+                    };
+                    alertdialog.a("Retry", onclicklistener);
+                    android.content.DialogInterface.OnClickListener onclicklistener1 = new android.content.DialogInterface.OnClickListener() {
+
+                        public final void onClick(DialogInterface dialoginterface, int i) {
+                            dialoginterface.dismiss();
+                        }
+                    };
+                    alertdialog.b("Cancel", onclicklistener1);
+
+                    alertdialog.d().show();
+                }
+                return;
+            } else {
+                return;
+            }
+        }
+
+        @Override
+        public final WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+            return super.shouldInterceptRequest(view, url);
+        }
+
+        @Override
+        public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // A null or empty URL is consumed and nothing loads.
+            if (url == null || url.equals("")) {
+                lastLoadedUrl = url;
+                return true;
+            }
+            return handleUrlOverride(view, Uri.parse(url));
+        }
+
+        /**
+         * Newer entry point; it shares the routing above with the string overload.
+         */
+        @Override
+        @TargetApi(24)
+        public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            return handleUrlOverride(view, request.getUrl());
+        }
+
+        @Override
+        public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            showConnectionError(view, failingUrl);
+        }
+
+        @Override
+        @TargetApi(24)
+        public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            error.getErrorCode();
+            String s = request.getUrl().toString();
+            showConnectionError(view, s);
+        }
+
+        /**
+         * Returning true tells the system the crash was handled, so the app process keeps running.
+         * The dead WebView cannot be reused, so it is destroyed and the field cleared.
+         */
+        @Override
+        public final boolean onRenderProcessGone(WebView webview, RenderProcessGoneDetail renderprocessgonedetail) {
+            if (webView != null) {
+                webView.destroy();
+                webView = null;
+            }
+            return true;
+        }
+
+        private PageViewClient () {
+            super();
+            lastLoadedUrl = "";
+        }
+
+        PageViewClient (byte byte0) {
+            this();
+        }
+    }
+
+    /**
+     * By default, external handling and geolocation are off and zoom is on. A customWindowColor of
+     * -1 means "not yet read"; onCreate reads it.
+     */
+    public Website765068() {
+        customWindowColor = -1;
+        savedIndex = -1;
+        externalHandling = false;
+        loading = false;
+        geolocationEnabled = false;
+        zoomEnabled = true;
+        geolocationCallback = null;
+        geolocationOrigin = null;
+    }
+
+    /**
+     * Calls a public no-argument WebView method by name. A missing, inaccessible or throwing
+     * method is ignored, and nothing happens while webView is null.
+     */
+    private void invokeWebViewMethod(String s) {
+        if (webView != null) {
+            try {
+                WebView.class.getMethod(s).invoke(webView);
+                return;
+            } catch (NoSuchMethodException nosuchmethodexception) {
+                return;
+            } catch (IllegalAccessException illegalaccessexception) {
+                return;
+            } catch (InvocationTargetException invocationtargetexception) {
+                return;
+            }
+        } else {
+            return;
+        }
+    }
+
+    /**
+     * Does nothing until the options menu exists; onCreateOptionsMenu catches up if a load is
+     * already running.
+     */
+    protected final void startRefreshAnimation() {
+        if (refreshItem != null) {
+            android.support.v4.view.g.b(refreshItem);
+        }
+    }
+
+    protected String getActivityTitleForAnalytics()
+    {
+        return getString(R.string.Website765068_activity_title);
+    }
+
+    protected String getActivityTypeForAnalytics()
+    {
+        return "Website";
+    }
+
+    protected boolean getHandleCustomWindowColor()
+    {
+        return false;
+    }
+
+    public String[] getParentClassNamesArray()
+    {
+        return getResources().getStringArray(R.array.activity_000_classes);
+    }
+
+    protected boolean isDetailActivity()
+    {
+        return false;
+    }
+
+    protected boolean isParentReachable()
+    {
+        return parentChecker.isReachable(this, "material");
+    }
+
+    protected boolean isToolbarEnabled()
+    {
+        return true;
+    }
+
+    public void onBackPressed()
+    {
+        super.onBackPressed();
+    }
+
+    /**
+     * Both clients are set before any load. The NAVIGATION_PAGE extra wins over saved state, and
+     * saved state wins over the configured start URL.
+     */
+    public void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        if (customWindowColor == -1)
+        {
+            customWindowColor = AppSettings.getCustomWindowColor(this);
+        }
+        setToolbarTitle(R.string.Website765068_activity_title);
+        // getInstance() below, in onPageFinished, onPause and onResume needs this instance to
+        // exist first.
+        CookieSyncManager.createInstance(this);
+        webView = (WebView)findViewById(R.id.webView1);
+        webView.setWebChromeClient(new ChromeClient((byte)0));
+        // Even when this setting is off, prompts still reach ChromeClient, which denies them.
+        if (geolocationEnabled)
+        {
+            webView.getSettings().setGeolocationEnabled(true);
+        }
+        webView.setWebViewClient(new PageViewClient((byte)0));
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        webView.getSettings().setLightTouchEnabled(true);
+        webView.getSettings().setDatabaseEnabled(true);
+        // Package "a.b" gives "/data/data/a.b/databases/".
+        webView.getSettings().setDatabasePath((new StringBuilder("/data/data/")).append(getPackageName()).append("/databases/").toString());
+        webView.getSettings().setDomStorageEnabled(true);
+        if (Build.VERSION.SDK_INT >= 21)
+        {
+            // 2 is WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE. Both calls need API 21, where
+            // third-party cookies became off by default.
+            webView.getSettings().setMixedContentMode(2);
+            CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
+        }
+        if (Build.VERSION.SDK_INT > 7)
+        {
+            webView.getSettings().setPluginState(android.webkit.WebSettings.PluginState.ON);
+        }
+        webView.getSettings().setBuiltInZoomControls(zoomEnabled);
+        // The on-screen buttons are hidden; pinch zoom still follows zoomEnabled.
+        webView.getSettings().setDisplayZoomControls(false);
+        webView.getSettings().setSupportZoom(zoomEnabled);
+        webView.getSettings().setLoadWithOverviewMode(zoomEnabled);
+        webView.getSettings().setUseWideViewPort(zoomEnabled);
+        webView.setDownloadListener(new DownloadListener()
+        {
+
+            // s is the URL and s3 the server's MIME type. If no app views that type, the URL is
+            // handed to openUrl instead.
+            public final void onDownloadStart(String s, String s1, String s2, String s3, long l)
+            {
+                Intent intent = new Intent("android.intent.action.VIEW");
+                intent.setDataAndType(Uri.parse(s), s3);
+
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    DeviceCapabilities.openUrl(webView.getContext(), s);
+                }
+            }
+        });
+        String s = "";
+        Intent intent = getIntent();
+        if (intent != null)
+        {
+            // May be null when the extra is absent; checked next.
+            s = intent.getStringExtra("com.minevan.bubbles.wizard.art.graphics.wallpapers.NAVIGATION_PAGE");
+        }
+        if (s != null && !s.equals(""))
+        {
+            StringBuilder stringbuilder = new StringBuilder("file:///android_asset/Website765068");
+            stringbuilder.append(s);
+            // A page containing ".." is refused and falls through to saved state or the start URL.
+            if (isInsideAssetFolder(Uri.parse(stringbuilder.toString())))
+            {
+                webView.loadUrl(stringbuilder.toString());
+                return;
+            }
+        }
+        if (bundle != null)
+        {
+            webView.restoreState(bundle);
+            return;
+        } else
+        {
+            webView.loadUrl(getString(R.string.Website765068_webview_content));
+            return;
+        }
+    }
+
+    /**
+     * False when any path segment, or any backslash-separated piece of one, equals "..". Both
+     * "a/../b" and "a\..\b" give false. The regex "\\\\" matches one backslash.
+     */
+    private static boolean isInsideAssetFolder(Uri uri)
+    {
+        for (String segment : uri.getPathSegments())
+        {
+            for (String part : segment.split("\\\\"))
+            {
+                if (part.equals(".."))
+                {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        getMenuInflater().inflate(R.menu.webview_options_menu, menu);
+        // The menu can be built after a load started, hence the check on loading.
+        refreshItem = menu.findItem(R.id.refresh);
+        if (loading)
+        {
+            startRefreshAnimation();
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    public void onDelayedAdLoad()
+    {
+        super.onDelayedAdLoad();
+    }
+
+    public void onDestroy()
+    {
+        super.onDestroy();
+    }
+
+    public boolean onKeyDown(int i, KeyEvent keyevent)
+    {
+        // 4 is KeyEvent.KEYCODE_BACK; Back walks WebView history before leaving the activity.
+        if (i == 4 && webView.canGoBack())
+        {
+            webView.goBack();
+            return true;
+        } else
+        {
+            return super.onKeyDown(i, keyevent);
+        }
+    }
+
+    public boolean onOptionsItemSelected(MenuItem menuitem)
+    {
+        if (menuitem.getItemId() != R.id.refresh)
+        {
+            return super.onOptionsItemSelected(menuitem);
+        }
+        if (webView != null)
+        {
+            // After an error the WebView shows about:blank, so reload() would only reload that.
+            // currentUrl restores the real page.
+            if (currentUrl != null)
+            {
+                webView.loadUrl(currentUrl);
+            } else
+            {
+                webView.reload();
+            }
+        }
+        return true;
+    }
+
+    public void onPause()
+    {
+        super.onPause();
+        // Clearing resumed keeps showConnectionError from opening dialogs while paused.
+        invokeWebViewMethod("onPause");
+        CookieSyncManager.getInstance().stopSync();
+        resumed = false;
+    }
+
+    /**
+     * Code 1 is the one ChromeClient uses; any other code goes to the superclass.
+     */
+    public void onRequestPermissionsResult(int i, String as[], int ai[])
+    {
+        if (i == 1 && geolocationCallback != null && geolocationOrigin != null)
+        {
+            // Granted only if every requested permission was granted
+            boolean flag = false;
+            // An empty result array, which the system gives when the request is interrupted,
+            // counts as denied. {0, 0} grants; {0, -1} denies.
+            if (ai.length > 0)
+            {
+                int j = ai.length;
+                int k = 0;
+                do
+                {
+                    flag = true;
+                    if (k >= j)
+                    {
+                        break;
+                    }
+                    if (ai[k] != 0)
+                    {
+                        flag = false;
+                        break;
+                    }
+                    k++;
+                } while (true);
+            }
+            // Cleared so the page gets exactly one answer.
+            geolocationCallback.invoke(geolocationOrigin, flag, false);
+            geolocationCallback = null;
+            geolocationOrigin = null;
+            return;
+        } else
+        {
+            super.onRequestPermissionsResult(i, as, ai);
+            return;
+        }
+    }
+
+    public void onResume()
+    {
+        super.onResume();
+        invokeWebViewMethod("onResume");
+        CookieSyncManager.getInstance().startSync();
+        resumed = true;
+    }
+
+    /**
+     * Saves the WebView history; onCreate restores it unless a navigation page is given.
+     */
+    public void onSaveInstanceState(Bundle bundle)
+    {
+        if (webView != null)
+        {
+            webView.saveState(bundle);
+        }
+    }
+
+    public void onStart()
+    {
+        super.onStart();
+    }
+
+    public void onStop()
+    {
+        super.onStop();
+    }
+
+    protected void setContentView()
+    {
+        setContentView(R.layout.webview_main);
+    }
+
+    private static String locationPermissions[];
+    private static AndromoActivity.ParentChecker parentChecker;
+    MenuItem refreshItem;
+    WebView webView;
+    int customWindowColor;
+    private int savedIndex;
+    private boolean externalHandling;
+    private String currentUrl;
+    private boolean resumed;
+    private boolean loading;
+    private boolean geolocationEnabled;
+    private boolean zoomEnabled;
+    private GeolocationPermissions.Callback geolocationCallback;
+    private String geolocationOrigin;
+
+    static
+    {
+        parentChecker = new AndromoActivity.ParentChecker();
+        String as[] = new String[2];
+        as[0] = "android.permission.ACCESS_FINE_LOCATION";
+        as[1] = "android.permission.ACCESS_COARSE_LOCATION";
+        locationPermissions = as;
+    }
+}
