@@ -2,10 +2,13 @@ package com.minevan.bubbles.wizard.art.graphics.wallpapers;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.f.b_2;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
 
 // Glide target that only hands its request to a holder and ignores all other callbacks
-public final class ClearingTarget<Z> implements com.bumptech.glide.f.b.i<Z> {
+public final class ClearingTarget<Z> implements Target<Z> {
 
 	private RequestHolder delegate;
 
@@ -16,47 +19,47 @@ public final class ClearingTarget<Z> implements com.bumptech.glide.f.b.i<Z> {
 		this.delegate = requestholder;
 	}
 
-	public final void a(Z obj, com.bumptech.glide.f.a.c<? super Z> i) {
+	public final void onResourceReady(Z obj, GlideAnimation<? super Z> i) {
 		// NOP
 	}
 
-	public final void a(Drawable drawable) {
+	public final void onLoadStarted(Drawable drawable) {
 		// NOP
 	}
 
-	public final void b(Drawable drawable) {
+	public final void onLoadCleared(Drawable drawable) {
 		// NOP
 	}
 
-	public final void a(Exception e, Drawable drawable) {
+	public final void onLoadFailed(Exception e, Drawable drawable) {
 		// NOP
 	}
 
-	public final void c() {
+	public final void onStart() {
 		// NOP
 	}
 
-	public final void d_() {
+	public final void onStop() {
 		// NOP
 	}
 
 	/**
 	 * The request lives only in the holder; this target keeps no other state.
 	 */
-	public final void a(b_2 b) {
+	public final void setRequest(Request b) {
 		delegate.setRequest(b);
 	}
 
-	public final b_2 e() {
+	public final Request getRequest() {
 		return delegate.getRequest();
 	}
 
-	public final void b() {
+	public final void onDestroy() {
 		// NOP
 	}
 
-	public final void a(com.bumptech.glide.f.b.g gi) {
-		gi.a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+	public final void getSize(SizeReadyCallback gi) {
+		gi.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
 		throw new IllegalArgumentException("May need to properly implement getSize() in ClearingTarget. (Didn't expect this to get called!)");
 	}
 }

@@ -58,7 +58,7 @@ public class Gallery210974 extends AndromoActivity
 	 * Static, so it is read once when the class loads and is shared with the adapter's view
 	 * holders.
 	 */
-	private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
+	private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
 	
 	private int lastIndex = -1;
 	
@@ -87,7 +87,7 @@ public class Gallery210974 extends AndromoActivity
 	int permissionRequestCode;
 	private int pendingItemId;
 
-	private static AndromoActivity.ParentHelper parentHelper = new AndromoActivity.ParentHelper();
+	private static AndromoActivity.ParentChecker parentHelper = new AndromoActivity.ParentChecker();
 
 	private Uri copyAssetToStorage(final int index, boolean forWallpaper) {
 		Uri outUri = null;
@@ -262,7 +262,7 @@ public class Gallery210974 extends AndromoActivity
 		
 		// Before API 9, unless the helper prefers a chooser, the asset is streamed straight into
 		// WallpaperManager. Newer versions go through the ACTION_ATTACH_DATA chooser.
-		if ((Build.VERSION.SDK_INT < 9) && !LegacyWallpaperHelper.useChooser()) {
+		if ((Build.VERSION.SDK_INT < 9) && !LegacyWallpaperHelper.prefersChooser()) {
 			String path = getAssetPath(index);
 			if (path != "") {
 				InputStream stream;
@@ -318,8 +318,8 @@ public class Gallery210974 extends AndromoActivity
 				catch (ActivityNotFoundException e) {										
 					// With no app to handle the chooser, a legacy fallback runs if one exists;
 					// otherwise the asset is set directly through WallpaperManager.
-					if (LegacyWallpaperHelper.hasFallback())
-						LegacyWallpaperHelper.runFallback(this);
+					if (LegacyWallpaperHelper.hasWallpaperPicker())
+						LegacyWallpaperHelper.openWallpaperPicker(this);
 					else {				
 						try {
 							if (assetPath != "") {
@@ -427,7 +427,7 @@ public class Gallery210974 extends AndromoActivity
 				permissionRequestCode = 2;
 				pendingItemId = itemId;
 				int lastPermissionCheck = 
-						android.support.v4.content.a_2.checkSelfPermission(this,
+						android.support.v4.content.ContextCompat.checkSelfPermission(this,
 						android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 				// When the system asks for a rationale, the permission is requested only after the
 				// user taps the positive button; otherwise it is requested straight away.
@@ -450,11 +450,11 @@ public class Gallery210974 extends AndromoActivity
 									}
 
 						};
-						new android.support.v7.app.c.a_2(this)
-								.b(message)
-								.a(listener)
-								.b(listener)
-								.d()
+						new android.support.v7.app.AlertDialog.Builder(this)
+								.setMessage(message)
+								.setPositiveButton(android.R.string.ok, listener)
+								.setNegativeButton(android.R.string.cancel, listener)
+								.create()
 								.show();
 					}
 					else {
@@ -574,7 +574,7 @@ public class Gallery210974 extends AndromoActivity
 	        recyclerView.setAdapter(adapter);     
 	    }
 				
-		AdLoader.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
 	}
   private int layoutMode = 1;
 
@@ -695,7 +695,7 @@ public class Gallery210974 extends AndromoActivity
 	@Override
 	public void onDelayedAdLoad() {
 	  super.onDelayedAdLoad();
-	  AdLoader.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+	  AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.AdPlacements.CONTENT);
 	}
 
 	@Override

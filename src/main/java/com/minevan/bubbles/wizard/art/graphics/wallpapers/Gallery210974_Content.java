@@ -49,7 +49,7 @@ import java.util.Map;
  * Pager screen for the photos listed in R.array.Gallery210974_photo_files, with a captions toggle,
  * sharing and set-as-wallpaper actions.
  */
-public class Gallery210974_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery210974_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
     int currentPosition = -1;
@@ -210,7 +210,7 @@ private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity
      */
     private void checkPermissionThenSetWallpaper() {
         this.storageRequestCode = 2;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             this.setWallpaper(this.pager.getCurrentItem());
         } else {
             // Show rationale and request permission.
@@ -292,11 +292,11 @@ private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity
     private void showPermissionRationale(String message, DialogInterface.OnClickListener onClick) {
         // The same listener is given to two builder calls, which is why it checks which button was
         // pressed.
-        new android.support.v7.app.c.a_2(this)
-                .b(message)
-                .a(onClick)
-                .b(onClick)
-                .d()
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, onClick)
+                .setNegativeButton(android.R.string.cancel, onClick)
+                .create()
                 .show();
     }
 
@@ -458,7 +458,7 @@ private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity
     }
 
     @Override
-    public void a(int position, float offset) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
         // Both the page at this position and the one after it are refreshed; refreshPhotoFragment
         // drops the second when it is past the end.
         this.refreshPhotoFragment(position, this.captionsVisible, false);
@@ -466,13 +466,13 @@ private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         this.pager.touchTarget = null;
         this.refreshPhotoFragment(position, this.captionsVisible, false);
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

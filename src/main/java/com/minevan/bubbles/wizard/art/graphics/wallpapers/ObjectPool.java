@@ -8,6 +8,12 @@ import java.util.Arrays;
  */
 public abstract class ObjectPool<E>
 {
+    protected ObjectPool(int initialSize, int chunkSize)
+    {
+        this.initialSize = initialSize;
+        this.chunkSize = chunkSize;
+    }
+
     protected abstract E createElement();
 
     /**
@@ -95,6 +101,7 @@ public abstract class ObjectPool<E>
                 {
                     elements[i] = createElement();
                 }
+                return elements[i];
             } else
             {
                 // Wrapped lookup: length 10 and index 23 use slot 3, and positions[3] becomes 23.
@@ -113,6 +120,7 @@ public abstract class ObjectPool<E>
                 {
                     positions[k] = i;
                 }
+                return elements[k];
             }
         }
         return null;

@@ -68,7 +68,7 @@ public class Website765068 extends AndromoActivity {
             }
             // 0 is PackageManager.PERMISSION_GRANTED; both fine and coarse must already be
             // granted.
-            if (android.support.v4.content.a_2.checkSelfPermission(Website765068.this, "android.permission.ACCESS_FINE_LOCATION") == 0 && android.support.v4.content.a_2.checkSelfPermission(Website765068.this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(Website765068.this, "android.permission.ACCESS_FINE_LOCATION") == 0 && android.support.v4.content.ContextCompat.checkSelfPermission(Website765068.this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
                 callback.invoke(s, true, false);
                 return;
             }
@@ -111,9 +111,9 @@ public class Website765068 extends AndromoActivity {
                 };
                 // The same listener serves both buttons; the switch tells them apart by the button
                 // constant.
-                android.support.v7.app.c.a_2 alertdialog = new android.support.v7.app.c.a_2(Website765068.this).b(s2).a(onclicklistener).b(onclicklistener);
-                alertdialog.a.s = oncancellistener;
-                alertdialog.d().show();
+                android.support.v7.app.AlertDialog.Builder alertdialog = new android.support.v7.app.AlertDialog.Builder(Website765068.this).setMessage(s2).setPositiveButton(android.R.string.ok, onclicklistener).setNegativeButton(android.R.string.cancel, onclicklistener);
+                alertdialog.setOnCancelListener(oncancellistener);
+                alertdialog.create().show();
             } else {
                 ActivityCompat.requestPermissions(Website765068.this, locationPermissions, 1);
                 return;
@@ -141,7 +141,7 @@ public class Website765068 extends AndromoActivity {
         public final void onPageFinished(WebView webview, String s) {
             loading = false;
             if (refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
             }
             // Writes cookies to persistent storage after each finished page.
             CookieSyncManager.getInstance().sync();
@@ -339,14 +339,14 @@ public class Website765068 extends AndromoActivity {
                     android.support
                             .v7
                             .app
-                            .c
-                            .a_2 alertdialog = new android.support
+                            .AlertDialog
+                            .Builder alertdialog = new android.support
                             .v7
                             .app
-                            .c
-                            .a_2(Website765068.this);
-                    alertdialog.a("No Internet connection");
-                    alertdialog.b("Please check your connection and try again.");
+                            .AlertDialog
+                            .Builder(Website765068.this);
+                    alertdialog.setTitle("No Internet connection");
+                    alertdialog.setMessage("Please check your connection and try again.");
                     android.content.DialogInterface.OnClickListener onclicklistener = new android.content.DialogInterface.OnClickListener() {
 
                         public final void onClick(DialogInterface dialoginterface, int i) {
@@ -355,16 +355,16 @@ public class Website765068 extends AndromoActivity {
                             }
                         }
                     };
-                    alertdialog.a("Retry", onclicklistener);
+                    alertdialog.setPositiveButton("Retry", onclicklistener);
                     android.content.DialogInterface.OnClickListener onclicklistener1 = new android.content.DialogInterface.OnClickListener() {
 
                         public final void onClick(DialogInterface dialoginterface, int i) {
                             dialoginterface.dismiss();
                         }
                     };
-                    alertdialog.b("Cancel", onclicklistener1);
+                    alertdialog.setNegativeButton("Cancel", onclicklistener1);
 
-                    alertdialog.d().show();
+                    alertdialog.create().show();
                 }
                 return;
             } else {
@@ -474,7 +474,7 @@ public class Website765068 extends AndromoActivity {
      */
     protected final void startRefreshAnimation() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
         }
     }
 

@@ -1,0 +1,26 @@
+package com.minevan.bubbles.wizard.art.graphics.wallpapers;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
+import android.view.View;
+
+/**
+ * Spaces the cells of a grid by the given number of dp: each cell gets half of it on every side.
+ */
+public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
+
+    private final int halfSpacing;
+
+    public GridSpacingDecoration(Context context, float dp) {
+        float spacing = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+                context.getResources().getDisplayMetrics());
+        halfSpacing = Math.round(spacing / 2);
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        outRect.set(halfSpacing, halfSpacing, halfSpacing, halfSpacing);
+    }
+}
