@@ -153,8 +153,11 @@ public class Gallery210974 extends AndromoActivity
 						sendBroadcast(new Intent(
 								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outUri));
 					} catch (IOException e) {
-						// A failed copy is only logged; outUri still holds the target path.
+						// A failed copy is logged and its partial file removed, so no media entry is
+						// made for it and the wallpaper is not offered; outUri still holds the path.
 						e.printStackTrace();
+						cacheFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}			
@@ -194,6 +197,8 @@ public class Gallery210974 extends AndromoActivity
 			uri = context.getContentResolver().insert(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		}
+		if (cursor != null)
+			cursor.close();
 		
 		return uri;
 	}
@@ -272,7 +277,11 @@ public class Gallery210974 extends AndromoActivity
 					// change shows nothing.
 					wallpaperPending = true;
 					stream = getResources().getAssets().open(path);					
-					WallpaperManager.getInstance(this).setStream(stream);
+					try {
+						WallpaperManager.getInstance(this).setStream(stream);
+					} finally {
+						stream.close();
+					}
 					getActivityTitleForAnalytics();
 				} catch (IOException e) {
 					wallpaperPending = false;
@@ -329,8 +338,12 @@ public class Gallery210974 extends AndromoActivity
 									stream = getResources()
 												.getAssets()
 												.open(assetPath);							
-									WallpaperManager.getInstance(this)
-										.setStream(stream);
+									try {
+										WallpaperManager.getInstance(this)
+											.setStream(stream);
+									} finally {
+										stream.close();
+									}
 									getActivityTitleForAnalytics();
 								} catch (IOException e2) {
 									wallpaperPending = false;	

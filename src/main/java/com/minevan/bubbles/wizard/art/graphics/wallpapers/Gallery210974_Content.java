@@ -151,6 +151,9 @@ private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, out_uri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // No media entry is made for a partial copy, so the wallpaper is not offered.
+                        out_file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -177,9 +180,13 @@ private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity
 
             int idIndex = cursor.getColumnIndex(MediaStore.MediaColumns._ID);
             int mediaId = cursor.getInt(idIndex);
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(mediaId));
 
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
 
             if (destinationFile.exists()) {
                 ContentValues values = new ContentValues();
@@ -321,14 +328,20 @@ private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity
                 try {
                     // Copy asset contents to the file.
                     InputStream input = getAssets().open(photo_asset);
-                    byte[] buffer = new byte[1024];
-                    FileOutputStream fOut = new FileOutputStream(tempFile);
-                    int count;
-                    while ((count = input.read(buffer, 0, 1024)) > 0) {
-                        fOut.write(buffer, 0, count);
+                    FileOutputStream fOut = null;
+                    try {
+                        byte[] buffer = new byte[1024];
+                        fOut = new FileOutputStream(tempFile);
+                        int count;
+                        while ((count = input.read(buffer, 0, 1024)) > 0) {
+                            fOut.write(buffer, 0, count);
+                        }
+                    } finally {
+                        if (fOut != null) {
+                            fOut.close();
+                        }
+                        input.close();
                     }
-                    fOut.close();
-                    input.close();
                     // The authority is the package name plus ".provider" and must match the
                     // provider declared for this app.
                     Uri tempFileUri = FileProviderWrapper.getUriForFile(getApplicationContext(),
@@ -393,7 +406,11 @@ private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity
                         // catch resets it so a later, unrelated change does not.
                         this.wallpaperSetPending = true;
                         InputStream asset_in = getResources().getAssets().open(photo_asset);
-                        WallpaperManager.getInstance(this).setStream(asset_in);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(asset_in);
+                        } finally {
+                            asset_in.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperSetPending = false;
@@ -441,7 +458,11 @@ private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity
                                 try {
                                     this.wallpaperSetPending = true;
                                     InputStream asset_in = getResources().getAssets().open(photo_asset);
-                                    WallpaperManager.getInstance(this).setStream(asset_in);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(asset_in);
+                                    } finally {
+                                        asset_in.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                 } catch (IOException ioe) {
                                     this.wallpaperSetPending = false;
@@ -614,7 +635,10 @@ private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity
                 this.checkPermissionThenSetWallpaper();
                 break;
             case R.id.share:
-                this.startActivity(this.createShareChooser(this.pager.getCurrentItem()));
+                Intent chooserIntent = this.createShareChooser(this.pager.getCurrentItem());
+                if (chooserIntent != null) {
+                    this.startActivity(chooserIntent);
+                }
                 break;
             default:
                 result = super.onOptionsItemSelected(item);

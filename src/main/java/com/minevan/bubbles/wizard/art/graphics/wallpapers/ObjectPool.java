@@ -35,13 +35,17 @@ public abstract class ObjectPool<E>
                 int ai[] = new int[i];
                 Arrays.fill(ai, -1);
                 // Rehoming moves each held element to its index modulo the new length; slots owned
-                // by no index have their element recycled.
+                // by no index, and elements that a later held index displaces, are recycled.
                 for (int k = 0; k < positions.length; k++)
                 {
                     int l = positions[k];
                     if (l != -1)
                     {
                         int i1 = l % i;
+                        if (obj[i1] != null)
+                        {
+                            recycleElement(obj[i1]);
+                        }
                         obj[i1] = elements[k];
                         ai[i1] = l;
                     } else if (elements[k] != null)

@@ -655,7 +655,7 @@ public class Website765068 extends AndromoActivity {
     public boolean onKeyDown(int i, KeyEvent keyevent)
     {
         // 4 is KeyEvent.KEYCODE_BACK; Back walks WebView history before leaving the activity.
-        if (i == 4 && webView.canGoBack())
+        if (i == 4 && webView != null && webView.canGoBack())
         {
             webView.goBack();
             return true;

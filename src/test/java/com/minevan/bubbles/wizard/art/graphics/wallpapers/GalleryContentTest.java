@@ -2,6 +2,7 @@ package com.minevan.bubbles.wizard.art.graphics.wallpapers;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,5 +112,14 @@ public class GalleryContentTest {
         send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertArrayEquals(photo, TestSupport.read(application.getContentResolver()
                 .openInputStream((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM))));
+
+        // With no folder to copy into, the share item starts nothing.
+        File files = activity.getFilesDir();
+        for (File copy : files.listFiles()) {
+            assertTrue(copy.delete());
+        }
+        assertTrue(files.delete() && files.createNewFile());
+        shadowOf(activity).clickMenuItem(R.id.share);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -134,6 +134,10 @@ public class GalleryTest {
             public int getInt(int columnIndex) {
                 return 42;
             }
+
+            @Override
+            public void close() {
+            }
         });
         TestSupport.chooseFromContextMenu(grid.getChildAt(0), "Set as wallpaper");
         Intent attach = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

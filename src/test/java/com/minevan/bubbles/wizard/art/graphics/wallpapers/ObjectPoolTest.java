@@ -45,6 +45,8 @@ public class ObjectPoolTest {
         assertSame(third, pool.getElement(3));
         assertNotSame(third, pool.getElement(4));
         assertTrue(pool.recycled.isEmpty());
+        // A pool that nothing sized yet starts with one chunk.
+        assertNotNull(new Pool(0, 10).getElement(3));
     }
 
     @Test

@@ -191,6 +191,13 @@ public class WebsiteTest {
 
         pressBack();
         assertTrue(activity.isFinishing());
+
+        // Once the page's render process is gone, Back leaves at once.
+        launch(TestSupport.launcherIntent(Website765068.class), null);
+        shadowOf(webView).pushEntryToHistory("https://example.com/");
+        assertTrue(client.onRenderProcessGone(webView, null));
+        pressBack();
+        assertTrue(activity.isFinishing());
     }
 
     private void pressBack() {
