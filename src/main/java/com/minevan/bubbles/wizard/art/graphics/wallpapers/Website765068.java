@@ -48,45 +48,44 @@ public class Website765068 extends AndromoActivity {
         }
 
         /**
-         * The fourth argument is the estimated database size, so the quota becomes twice that
-         * size; a 5 MB estimate gets 10 MB.
+         * The quota becomes twice the estimated database size; a 5 MB estimate gets 10 MB.
          */
-        public final void onExceededDatabaseQuota(String s, String s1, long l, long l1, long l2, android.webkit.WebStorage.QuotaUpdater quotaupdater) {
-            quotaupdater.updateQuota(l1 * 2L);
+        public final void onExceededDatabaseQuota(String url, String databaseIdentifier, long quota, long estimatedDatabaseSize, long totalQuota, android.webkit.WebStorage.QuotaUpdater quotaUpdater) {
+            quotaUpdater.updateQuota(estimatedDatabaseSize * 2L);
         }
 
         /**
          * Gives one of three answers: deny at once when geolocation is off, grant at once when
          * both location permissions are held, or defer until the user decides.
          */
-        public final void onGeolocationPermissionsShowPrompt(String s, android.webkit.GeolocationPermissions.Callback callback) {
+        public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
             if (!geolocationEnabled) {
                 // The last argument is false so the WebView does not retain the answer and asks
                 // again next time.
-                callback.invoke(s, false, false);
+                callback.invoke(origin, false, false);
                 return;
             }
             // 0 is PackageManager.PERMISSION_GRANTED; both fine and coarse must already be
             // granted.
             if (android.support.v4.content.ContextCompat.checkSelfPermission(Website765068.this, "android.permission.ACCESS_FINE_LOCATION") == 0 && android.support.v4.content.ContextCompat.checkSelfPermission(Website765068.this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
-                callback.invoke(s, true, false);
+                callback.invoke(origin, true, false);
                 return;
             }
             // Kept so the deferred answer can be given from the dialog or
             // onRequestPermissionsResult. Only one prompt is held; a second prompt replaces the
             // first.
             geolocationCallback = callback;
-            geolocationOrigin = s;
+            geolocationOrigin = origin;
 
             if (ActivityCompat.shouldShowRequestPermissionRationale(Website765068.this, "android.permission.ACCESS_FINE_LOCATION")
                     || ActivityCompat.shouldShowRequestPermissionRationale(Website765068.this, "android.permission.ACCESS_COARSE_LOCATION")) {
-                String s2 = getString(R.string.location_permission_request);
-                android.content.DialogInterface.OnClickListener onclicklistener = new android.content.DialogInterface.OnClickListener() {
+                String message = getString(R.string.location_permission_request);
+                DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
-                    public final void onClick(DialogInterface dialoginterface, int i) {
+                    public final void onClick(DialogInterface dialog, int which) {
                         // -2 is DialogInterface.BUTTON_NEGATIVE and -1 is BUTTON_POSITIVE. Request
                         // code 1 is the one onRequestPermissionsResult answers.
-                        switch (i) {
+                        switch (which) {
                             default:
                                 return;
 
@@ -102,18 +101,18 @@ public class Website765068 extends AndromoActivity {
 
                 };
                 // Cancelling counts as a denial, so the page still gets an answer.
-                android.content.DialogInterface.OnCancelListener oncancellistener = new android.content.DialogInterface.OnCancelListener() {
+                DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
 
-                    public final void onCancel(DialogInterface dialoginterface) {
+                    public final void onCancel(DialogInterface dialog) {
                         geolocationCallback.invoke(geolocationOrigin, false, false);
                     }
 
                 };
                 // The same listener serves both buttons; the switch tells them apart by the button
                 // constant.
-                android.support.v7.app.AlertDialog.Builder alertdialog = new android.support.v7.app.AlertDialog.Builder(Website765068.this).setMessage(s2).setPositiveButton(android.R.string.ok, onclicklistener).setNegativeButton(android.R.string.cancel, onclicklistener);
-                alertdialog.setOnCancelListener(oncancellistener);
-                alertdialog.create().show();
+                android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(Website765068.this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener);
+                dialogBuilder.setOnCancelListener(cancelListener);
+                dialogBuilder.create().show();
             } else {
                 ActivityCompat.requestPermissions(Website765068.this, locationPermissions, 1);
                 return;
@@ -134,11 +133,11 @@ public class Website765068 extends AndromoActivity {
         String lastLoadedUrl;
 
         @Override
-        public final void onLoadResource(WebView webview, String s) {
+        public final void onLoadResource(WebView view, String url) {
         }
 
         @Override
-        public final void onPageFinished(WebView webview, String s) {
+        public final void onPageFinished(WebView view, String url) {
             loading = false;
             if (refreshItem != null) {
                 android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
@@ -147,17 +146,17 @@ public class Website765068 extends AndromoActivity {
             CookieSyncManager.getInstance().sync();
             // about:blank is what showConnectionError loads over a failed page. Clearing history
             // here keeps Back from stepping into the blank page or anything before it.
-            if (s.equals("about:blank")) {
-                webview.clearHistory();
+            if (url.equals("about:blank")) {
+                view.clearHistory();
             }
         }
 
         @Override
-        public final void onPageStarted(WebView webview, String s, Bitmap bitmap) {
+        public final void onPageStarted(WebView view, String url, Bitmap favicon) {
             // currentUrl never becomes about:blank, so Retry and the refresh item reload the real
             // page.
-            if (!s.equals("about:blank")) {
-                currentUrl = s;
+            if (!url.equals("about:blank")) {
+                currentUrl = url;
             }
             loading = true;
             startRefreshAnimation();
@@ -165,26 +164,25 @@ public class Website765068 extends AndromoActivity {
 
         /**
          * Starts an activity for the URI and returns whether it started. On any failure it shows
-         * string resource i, unless i is 0.
+         * string resource errorResId, unless it is 0.
          */
-        private boolean launchActivityForUri(String s, Uri uri, int i) {
+        private boolean launchActivityForUri(String action, Uri uri, int errorResId) {
             lastLoadedUrl = uri.toString();
             try {
-                startActivity(new Intent(s, uri));
+                startActivity(new Intent(action, uri));
                 return true;
             } catch (Exception exception) {
-                if (i != 0) {
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(getApplicationContext(), i, 0).show();
+                if (errorResId != 0) {
+                    Toast.makeText(getApplicationContext(), errorResId, 0).show();
                 }
                 return false;
             }
         }
 
-        private boolean launchExternalUri(Uri uri, String s) {
+        private boolean launchExternalUri(Uri uri, String scheme) {
             lastLoadedUrl = uri.toString();
             try {
-                Intent intent = DeviceCapabilities.createMessageIntent(uri, s);
+                Intent intent = DeviceCapabilities.createMessageIntent(uri, scheme);
                 startActivity(intent);
                 return true;
             } catch (Exception exception) {
@@ -200,8 +198,8 @@ public class Website765068 extends AndromoActivity {
          */
         private boolean handleUrlOverride(WebView view, Uri uri) {
             String scheme = uri.getScheme();
-            String s1 = uri.toString();
-            boolean flag = false;
+            String url = uri.toString();
+            boolean specialScheme = false;
             if (UriUtils.isAndromoUri(uri)) {
                 Uri internal_uri = uri;
 
@@ -257,33 +255,33 @@ public class Website765068 extends AndromoActivity {
             }
             // External handling: links the WebView should not load are handed to another app
             if (externalHandling) {
-                Uri uri2 = null;
-                String uri3 = null;
+                Uri externalUri = null;
+                String externalUrl = null;
                 try {
                     // Even with external handling on, web URIs still load in the WebView.
                     if (UriUtils.isWebUri(uri)) {
-                        lastLoadedUrl = s1;
+                        lastLoadedUrl = url;
                         return false;
                     }
-                    uri2 = UriConverter.toExternalUri(uri);
-                    uri3 = uri2.toString();
+                    externalUri = UriConverter.toExternalUri(uri);
+                    externalUrl = externalUri.toString();
                     try {
                         // When no app can open the link, only a toast is shown; the link still
                         // counts as handled.
-                        DeviceCapabilities.openUrl(view.getContext(), uri3);
+                        DeviceCapabilities.openUrl(view.getContext(), externalUrl);
                     } catch (ActivityNotFoundException ex) {
                         Toast message = Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT);
                         message.show();
                     }
-                    lastLoadedUrl = uri3;
+                    lastLoadedUrl = externalUrl;
                     return true;
                 } catch (Exception ex) {
                     Object args[] = new Object[1];
                     if (UriUtils.isWebUri(uri)) {
                         args[0] = UriUtils.formatDisplayText(UriUtils.getDisplayText(uri));
-                    } else if (uri2 != null) {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayText(uri2)), Toast.LENGTH_SHORT).show();
-                        lastLoadedUrl = uri3;
+                    } else if (externalUri != null) {
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayText(externalUri)), Toast.LENGTH_SHORT).show();
+                        lastLoadedUrl = externalUrl;
                         return true;
                     } else {
                         args[0] = UriUtils.getDisplayText(uri);
@@ -293,36 +291,34 @@ public class Website765068 extends AndromoActivity {
                     String error_string = activity.getString(R.string.failed_to_open_url, args);
                     Toast message = Toast.makeText(context, error_string, Toast.LENGTH_SHORT);
                     message.show();
-                    lastLoadedUrl = s1;
+                    lastLoadedUrl = url;
                     return true;
                 }
             }
-            if ("file:///android_asset/webkit/".equals(s1)) {
+            if ("file:///android_asset/webkit/".equals(url)) {
                 return false;
             }
             // An about:blank navigation replays lastLoadedUrl: special-scheme URLs go back through
             // this method and anything else is loaded. This scheme list must match the schemes
             // handled above.
-            if ("about:blank".equalsIgnoreCase(s1)) {
-                Uri uri1 = Uri.parse(lastLoadedUrl);
-                if (uri1 != null) {
-                    String s2 = uri1.getScheme();
-                    boolean flag1;
-                    if (!"andromo".equals(s2) && !"tel".equals(s2) && !"mailto".equals(s2) && !"geo".equals(s2) && !"market".equals(s2) && !"vnd.youtube".equals(s2) && !"sms".equals(s2) && !"smsto".equals(s2))
-                        flag1 = false;
+            if ("about:blank".equalsIgnoreCase(url)) {
+                Uri lastUri = Uri.parse(lastLoadedUrl);
+                if (lastUri != null) {
+                    String lastScheme = lastUri.getScheme();
+                    if (!"andromo".equals(lastScheme) && !"tel".equals(lastScheme) && !"mailto".equals(lastScheme) && !"geo".equals(lastScheme) && !"market".equals(lastScheme) && !"vnd.youtube".equals(lastScheme) && !"sms".equals(lastScheme) && !"smsto".equals(lastScheme))
+                        specialScheme = false;
                     else
-                        flag1 = true;
-                    flag = flag1;
+                        specialScheme = true;
                 }
-                if (flag) {
-                    handleUrlOverride(view, uri1);
+                if (specialScheme) {
+                    handleUrlOverride(view, lastUri);
                 } else {
                     view.loadUrl(lastLoadedUrl);
                 }
                 return true;
             }
             // Every other URL loads in the WebView and is remembered.
-            lastLoadedUrl = s1;
+            lastLoadedUrl = url;
             return false;
         }
 
@@ -331,40 +327,32 @@ public class Website765068 extends AndromoActivity {
          * does not blank the page. The dialog is skipped while the activity is paused or
          * finishing.
          */
-        private void showConnectionError(WebView webview, String s) {
-            if (currentUrl != null && currentUrl.equals(s)) {
-                webview.loadUrl("about:blank");
+        private void showConnectionError(WebView view, String failingUrl) {
+            if (currentUrl != null && currentUrl.equals(failingUrl)) {
+                view.loadUrl("about:blank");
 
                 if (resumed && !isFinishing()) {
-                    android.support
-                            .v7
-                            .app
-                            .AlertDialog
-                            .Builder alertdialog = new android.support
-                            .v7
-                            .app
-                            .AlertDialog
-                            .Builder(Website765068.this);
-                    alertdialog.setTitle("No Internet connection");
-                    alertdialog.setMessage("Please check your connection and try again.");
-                    android.content.DialogInterface.OnClickListener onclicklistener = new android.content.DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(Website765068.this);
+                    dialogBuilder.setTitle("No Internet connection");
+                    dialogBuilder.setMessage("Please check your connection and try again.");
+                    DialogInterface.OnClickListener retryListener = new DialogInterface.OnClickListener() {
 
-                        public final void onClick(DialogInterface dialoginterface, int i) {
+                        public final void onClick(DialogInterface dialog, int which) {
                             if (currentUrl != null) {
-                                webview.loadUrl(currentUrl);
+                                view.loadUrl(currentUrl);
                             }
                         }
                     };
-                    alertdialog.setPositiveButton("Retry", onclicklistener);
-                    android.content.DialogInterface.OnClickListener onclicklistener1 = new android.content.DialogInterface.OnClickListener() {
+                    dialogBuilder.setPositiveButton("Retry", retryListener);
+                    DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
 
-                        public final void onClick(DialogInterface dialoginterface, int i) {
-                            dialoginterface.dismiss();
+                        public final void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
                         }
                     };
-                    alertdialog.setNegativeButton("Cancel", onclicklistener1);
+                    dialogBuilder.setNegativeButton("Cancel", cancelListener);
 
-                    alertdialog.create().show();
+                    dialogBuilder.create().show();
                 }
                 return;
             } else {
@@ -414,7 +402,7 @@ public class Website765068 extends AndromoActivity {
          * The dead WebView cannot be reused, so it is destroyed and the field cleared.
          */
         @Override
-        public final boolean onRenderProcessGone(WebView webview, RenderProcessGoneDetail renderprocessgonedetail) {
+        public final boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
             if (webView != null) {
                 webView.destroy();
                 webView = null;
@@ -451,16 +439,16 @@ public class Website765068 extends AndromoActivity {
      * Calls a public no-argument WebView method by name. A missing, inaccessible or throwing
      * method is ignored, and nothing happens while webView is null.
      */
-    private void invokeWebViewMethod(String s) {
+    private void invokeWebViewMethod(String methodName) {
         if (webView != null) {
             try {
-                WebView.class.getMethod(s).invoke(webView);
+                WebView.class.getMethod(methodName).invoke(webView);
                 return;
-            } catch (NoSuchMethodException nosuchmethodexception) {
+            } catch (NoSuchMethodException e) {
                 return;
-            } catch (IllegalAccessException illegalaccessexception) {
+            } catch (IllegalAccessException e) {
                 return;
-            } catch (InvocationTargetException invocationtargetexception) {
+            } catch (InvocationTargetException e) {
                 return;
             }
         } else {
@@ -568,31 +556,30 @@ public class Website765068 extends AndromoActivity {
         webView.setDownloadListener(new DownloadListener()
         {
 
-            // s is the URL and s3 the server's MIME type. If no app views that type, the URL is
-            // handed to openUrl instead.
-            public final void onDownloadStart(String s, String s1, String s2, String s3, long l)
+            // If no app views the server's MIME type, the URL is handed to openUrl instead.
+            public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength)
             {
                 Intent intent = new Intent("android.intent.action.VIEW");
-                intent.setDataAndType(Uri.parse(s), s3);
+                intent.setDataAndType(Uri.parse(url), mimeType);
 
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    DeviceCapabilities.openUrl(webView.getContext(), s);
+                    DeviceCapabilities.openUrl(webView.getContext(), url);
                 }
             }
         });
-        String s = "";
+        String page = "";
         Intent intent = getIntent();
         if (intent != null)
         {
             // May be null when the extra is absent; checked next.
-            s = intent.getStringExtra("com.minevan.bubbles.wizard.art.graphics.wallpapers.NAVIGATION_PAGE");
+            page = intent.getStringExtra("com.minevan.bubbles.wizard.art.graphics.wallpapers.NAVIGATION_PAGE");
         }
-        if (s != null && !s.equals(""))
+        if (page != null && !page.equals(""))
         {
             StringBuilder stringbuilder = new StringBuilder("file:///android_asset/Website765068");
-            stringbuilder.append(s);
+            stringbuilder.append(page);
             // A page containing ".." is refused and falls through to saved state or the start URL.
             if (isInsideAssetFolder(Uri.parse(stringbuilder.toString())))
             {
@@ -652,24 +639,24 @@ public class Website765068 extends AndromoActivity {
         super.onDestroy();
     }
 
-    public boolean onKeyDown(int i, KeyEvent keyevent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         // 4 is KeyEvent.KEYCODE_BACK; Back walks WebView history before leaving the activity.
-        if (i == 4 && webView != null && webView.canGoBack())
+        if (keyCode == 4 && webView != null && webView.canGoBack())
         {
             webView.goBack();
             return true;
         } else
         {
-            return super.onKeyDown(i, keyevent);
+            return super.onKeyDown(keyCode, event);
         }
     }
 
-    public boolean onOptionsItemSelected(MenuItem menuitem)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
-        if (menuitem.getItemId() != R.id.refresh)
+        if (item.getItemId() != R.id.refresh)
         {
-            return super.onOptionsItemSelected(menuitem);
+            return super.onOptionsItemSelected(item);
         }
         if (webView != null)
         {
@@ -698,41 +685,41 @@ public class Website765068 extends AndromoActivity {
     /**
      * Code 1 is the one ChromeClient uses; any other code goes to the superclass.
      */
-    public void onRequestPermissionsResult(int i, String as[], int ai[])
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
-        if (i == 1 && geolocationCallback != null && geolocationOrigin != null)
+        if (requestCode == 1 && geolocationCallback != null && geolocationOrigin != null)
         {
             // Granted only if every requested permission was granted
-            boolean flag = false;
+            boolean granted = false;
             // An empty result array, which the system gives when the request is interrupted,
             // counts as denied. {0, 0} grants; {0, -1} denies.
-            if (ai.length > 0)
+            if (grantResults.length > 0)
             {
-                int j = ai.length;
-                int k = 0;
+                int count = grantResults.length;
+                int index = 0;
                 do
                 {
-                    flag = true;
-                    if (k >= j)
+                    granted = true;
+                    if (index >= count)
                     {
                         break;
                     }
-                    if (ai[k] != 0)
+                    if (grantResults[index] != 0)
                     {
-                        flag = false;
+                        granted = false;
                         break;
                     }
-                    k++;
+                    index++;
                 } while (true);
             }
             // Cleared so the page gets exactly one answer.
-            geolocationCallback.invoke(geolocationOrigin, flag, false);
+            geolocationCallback.invoke(geolocationOrigin, granted, false);
             geolocationCallback = null;
             geolocationOrigin = null;
             return;
         } else
         {
-            super.onRequestPermissionsResult(i, as, ai);
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
     }
