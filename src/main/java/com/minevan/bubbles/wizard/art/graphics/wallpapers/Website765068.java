@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -22,6 +23,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
@@ -43,10 +45,6 @@ public class Website765068 extends AndromoActivity {
         private ChromeClient() {
         }
 
-        ChromeClient(byte byte0) {
-            this();
-        }
-
         /**
          * The quota becomes twice the estimated database size; a 5 MB estimate gets 10 MB.
          */
@@ -65,9 +63,8 @@ public class Website765068 extends AndromoActivity {
                 callback.invoke(origin, false, false);
                 return;
             }
-            // 0 is PackageManager.PERMISSION_GRANTED; both fine and coarse must already be
-            // granted.
-            if (android.support.v4.content.ContextCompat.checkSelfPermission(Website765068.this, "android.permission.ACCESS_FINE_LOCATION") == 0 && android.support.v4.content.ContextCompat.checkSelfPermission(Website765068.this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            // Both fine and coarse must already be granted.
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(Website765068.this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED && android.support.v4.content.ContextCompat.checkSelfPermission(Website765068.this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                 callback.invoke(origin, true, false);
                 return;
             }
@@ -83,17 +80,16 @@ public class Website765068 extends AndromoActivity {
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
                     public final void onClick(DialogInterface dialog, int which) {
-                        // -2 is DialogInterface.BUTTON_NEGATIVE and -1 is BUTTON_POSITIVE. Request
-                        // code 1 is the one onRequestPermissionsResult answers.
+                        // Request code 1 is the one onRequestPermissionsResult answers.
                         switch (which) {
                             default:
                                 return;
 
-                            case -2:
+                            case DialogInterface.BUTTON_NEGATIVE:
                                 geolocationCallback.invoke(geolocationOrigin, false, false);
                                 return;
 
-                            case -1:
+                            case DialogInterface.BUTTON_POSITIVE:
                                 ActivityCompat.requestPermissions(Website765068.this, locationPermissions, 1);
                                 break;
                         }
@@ -173,7 +169,7 @@ public class Website765068 extends AndromoActivity {
                 return true;
             } catch (Exception exception) {
                 if (errorResId != 0) {
-                    Toast.makeText(getApplicationContext(), errorResId, 0).show();
+                    Toast.makeText(getApplicationContext(), errorResId, Toast.LENGTH_SHORT).show();
                 }
                 return false;
             }
@@ -186,7 +182,7 @@ public class Website765068 extends AndromoActivity {
                 startActivity(intent);
                 return true;
             } catch (Exception exception) {
-                Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
@@ -379,7 +375,7 @@ public class Website765068 extends AndromoActivity {
          * Newer entry point; it shares the routing above with the string overload.
          */
         @Override
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             return handleUrlOverride(view, request.getUrl());
         }
@@ -390,11 +386,10 @@ public class Website765068 extends AndromoActivity {
         }
 
         @Override
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             error.getErrorCode();
-            String s = request.getUrl().toString();
-            showConnectionError(view, s);
+            showConnectionError(view, request.getUrl().toString());
         }
 
         /**
@@ -413,10 +408,6 @@ public class Website765068 extends AndromoActivity {
         private PageViewClient () {
             super();
             lastLoadedUrl = "";
-        }
-
-        PageViewClient (byte byte0) {
-            this();
         }
     }
 
@@ -521,29 +512,28 @@ public class Website765068 extends AndromoActivity {
         // getInstance() below, in onPageFinished, onPause and onResume needs this instance to
         // exist first.
         CookieSyncManager.createInstance(this);
-        webView = (WebView)findViewById(R.id.webView1);
-        webView.setWebChromeClient(new ChromeClient((byte)0));
+        webView = findViewById(R.id.webView1);
+        webView.setWebChromeClient(new ChromeClient());
         // Even when this setting is off, prompts still reach ChromeClient, which denies them.
         if (geolocationEnabled)
         {
             webView.getSettings().setGeolocationEnabled(true);
         }
-        webView.setWebViewClient(new PageViewClient((byte)0));
+        webView.setWebViewClient(new PageViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setLightTouchEnabled(true);
         webView.getSettings().setDatabaseEnabled(true);
         // Package "a.b" gives "/data/data/a.b/databases/".
-        webView.getSettings().setDatabasePath((new StringBuilder("/data/data/")).append(getPackageName()).append("/databases/").toString());
+        webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
         webView.getSettings().setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
-            // 2 is WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE. Both calls need API 21, where
-            // third-party cookies became off by default.
-            webView.getSettings().setMixedContentMode(2);
+            // Both calls need API 21, where third-party cookies became off by default.
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
-        if (Build.VERSION.SDK_INT > 7)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
         {
             webView.getSettings().setPluginState(android.webkit.WebSettings.PluginState.ON);
         }
@@ -641,8 +631,8 @@ public class Website765068 extends AndromoActivity {
 
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // 4 is KeyEvent.KEYCODE_BACK; Back walks WebView history before leaving the activity.
-        if (keyCode == 4 && webView != null && webView.canGoBack())
+        // Back walks WebView history before leaving the activity.
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack())
         {
             webView.goBack();
             return true;
@@ -704,7 +694,7 @@ public class Website765068 extends AndromoActivity {
                     {
                         break;
                     }
-                    if (grantResults[index] != 0)
+                    if (grantResults[index] != PackageManager.PERMISSION_GRANTED)
                     {
                         granted = false;
                         break;
@@ -776,9 +766,6 @@ public class Website765068 extends AndromoActivity {
     static
     {
         parentChecker = new AndromoActivity.ParentChecker();
-        String as[] = new String[2];
-        as[0] = "android.permission.ACCESS_FINE_LOCATION";
-        as[1] = "android.permission.ACCESS_COARSE_LOCATION";
-        locationPermissions = as;
+        locationPermissions = new String[] {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
     }
 }
