@@ -17,114 +17,114 @@ public abstract class ObjectPool<E>
     protected abstract E createElement();
 
     /**
-     * i is the wanted capacity and j the logical size. Growth rounds up past i to a chunk
-     * multiple: chunkSize 10 and i 25 give 30, i 30 gives 40.
+     * capacity is the wanted capacity and newSize the logical size. Growth rounds up past capacity
+     * to a chunk multiple: chunkSize 10 and capacity 25 give 30, capacity 30 gives 40.
      */
-    public final void ensureCapacity(int i, int j)
+    public final void ensureCapacity(int capacity, int newSize)
     {
-        if (elements != null && i > elements.length)
+        if (elements != null && capacity > elements.length)
         {
-            i = chunkSize * (1 + i / chunkSize);
+            capacity = chunkSize * (1 + capacity / chunkSize);
             if (positions != null)
             {
                 if (elements == null || elements.length < positions.length)
                 {
                     throw new IllegalStateException("positions.length > elements.length");
                 }
-                E[] obj = newArray(i);
-                int ai[] = new int[i];
-                Arrays.fill(ai, -1);
+                E[] newElements = newArray(capacity);
+                int newPositions[] = new int[capacity];
+                Arrays.fill(newPositions, -1);
                 // Rehoming moves each held element to its index modulo the new length; slots owned
                 // by no index, and elements that a later held index displaces, are recycled.
                 for (int k = 0; k < positions.length; k++)
                 {
-                    int l = positions[k];
-                    if (l != -1)
+                    int index = positions[k];
+                    if (index != -1)
                     {
-                        int i1 = l % i;
-                        if (obj[i1] != null)
+                        int slot = index % capacity;
+                        if (newElements[slot] != null)
                         {
-                            recycleElement(obj[i1]);
+                            recycleElement(newElements[slot]);
                         }
-                        obj[i1] = elements[k];
-                        ai[i1] = l;
+                        newElements[slot] = elements[k];
+                        newPositions[slot] = index;
                     } else if (elements[k] != null)
                     {
                         recycleElement(elements[k]);
                     }
                 }
 
-                elements = obj;
-                positions = ai;
+                elements = newElements;
+                positions = newPositions;
             } else if (elements != null)
             {
-                E[] obj1 = newArray(i);
-                System.arraycopy(elements, 0, obj1, 0, elements.length);
-                elements = obj1;
+                E[] grownElements = newArray(capacity);
+                System.arraycopy(elements, 0, grownElements, 0, elements.length);
+                elements = grownElements;
             }
         }
         if (elements == null)
         {
-            // When j fits, a plain array indexed directly is used, with no positions. Otherwise a
+            // When newSize fits, a plain array is indexed directly, with no positions. Otherwise a
             // chunked array is used with every position set to -1.
-            if (j <= Math.max(i, initialSize))
+            if (newSize <= Math.max(capacity, initialSize))
             {
-                elements = newArray(Math.max(j, i));
+                elements = newArray(Math.max(newSize, capacity));
                 positions = null;
             } else
             {
-                i = Math.max(i, chunkSize);
-                elements = newArray(i);
-                positions = new int[i];
+                capacity = Math.max(capacity, chunkSize);
+                elements = newArray(capacity);
+                positions = new int[capacity];
                 Arrays.fill(positions, -1);
             }
         }
-        size = j;
+        size = newSize;
     }
 
     protected abstract void recycleElement(E e);
 
-    protected abstract E[] newArray(int i);
+    protected abstract E[] newArray(int length);
 
-    public final E getElement(int i)
+    public final E getElement(int index)
     {
-        int j;
+        int capacity;
         if (elements != null)
         {
-            j = elements.length;
+            capacity = elements.length;
         } else
         {
-            j = chunkSize;
+            capacity = chunkSize;
         }
-        ensureCapacity(j, size);
+        ensureCapacity(capacity, size);
         if (elements != null)
         {
             if (elements.length >= size)
             {
-                if (elements[i] == null)
+                if (elements[index] == null)
                 {
-                    elements[i] = createElement();
+                    elements[index] = createElement();
                 }
-                return elements[i];
+                return elements[index];
             } else
             {
                 // Wrapped lookup: length 10 and index 23 use slot 3, and positions[3] becomes 23.
-                int k = i % elements.length;
-                if (elements[k] != null)
+                int slot = index % elements.length;
+                if (elements[slot] != null)
                 {
-                    if (positions == null || positions[k] != i)
+                    if (positions == null || positions[slot] != index)
                     {
-                        recycleElement(elements[k]);
+                        recycleElement(elements[slot]);
                     }
                 } else
                 {
-                    elements[k] = createElement();
+                    elements[slot] = createElement();
                 }
                 if (positions != null)
                 {
-                    positions[k] = i;
+                    positions[slot] = index;
                 }
-                return elements[k];
+                return elements[slot];
             }
         }
         return null;
