@@ -15,11 +15,11 @@ public final class ClearingTarget<Z> implements Target<Z> {
 	/**
 	 * The holder must be non-null; storing and reading the request both go through it.
 	 */
-	public ClearingTarget(RequestHolder requestholder) {
-		this.delegate = requestholder;
+	public ClearingTarget(RequestHolder requestHolder) {
+		this.delegate = requestHolder;
 	}
 
-	public final void onResourceReady(Z obj, GlideAnimation<? super Z> i) {
+	public final void onResourceReady(Z resource, GlideAnimation<? super Z> glideAnimation) {
 		// NOP
 	}
 
@@ -46,8 +46,8 @@ public final class ClearingTarget<Z> implements Target<Z> {
 	/**
 	 * The request lives only in the holder; this target keeps no other state.
 	 */
-	public final void setRequest(Request b) {
-		delegate.setRequest(b);
+	public final void setRequest(Request request) {
+		delegate.setRequest(request);
 	}
 
 	public final Request getRequest() {
@@ -58,8 +58,8 @@ public final class ClearingTarget<Z> implements Target<Z> {
 		// NOP
 	}
 
-	public final void getSize(SizeReadyCallback gi) {
-		gi.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
+	public final void getSize(SizeReadyCallback callback) {
+		callback.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
 		throw new IllegalArgumentException("May need to properly implement getSize() in ClearingTarget. (Didn't expect this to get called!)");
 	}
 }
