@@ -118,7 +118,7 @@ public class Gallery210974 extends AndromoActivity
 				File storageDir = null;
 				// getExternalStoragePublicDirectory exists from API 8; older versions build the
 				// same Pictures path by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					storageDir = new File(
 							Environment.getExternalStoragePublicDirectory(
 									Environment.DIRECTORY_PICTURES), 
@@ -267,7 +267,7 @@ public class Gallery210974 extends AndromoActivity
 		
 		// Before API 9, unless the helper prefers a chooser, the asset is streamed straight into
 		// WallpaperManager. Newer versions go through the ACTION_ATTACH_DATA chooser.
-		if ((Build.VERSION.SDK_INT < 9) && !LegacyWallpaperHelper.prefersChooser()) {
+		if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !LegacyWallpaperHelper.prefersChooser()) {
 			String path = getAssetPath(index);
 			if (path != "") {
 				InputStream stream;
@@ -425,7 +425,7 @@ public class Gallery210974 extends AndromoActivity
 		int itemId = item.getItemId();
 		// An id of -1 means the row had no adapter position when the menu was built, so there is
 		// no photo to act on.
-		if ((itemId == -1)) {
+		if (itemId == -1) {
 			return super.onContextItemSelected(item);
 		}
 		// Group ids match the menu.add calls in onCreateContextMenu: 1 is set as wallpaper, 3 is
@@ -494,7 +494,7 @@ public class Gallery210974 extends AndromoActivity
 					if (assetPath != "") {
 						// Shares through the asset content provider with the asset path appended
 						// to its URI, so no file copy is needed.
-						shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("content://com.minevan.bubbles.wizard.art.graphics.wallpapers.provider.FileAssetProvider/" + String.valueOf(assetPath)));
+						shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("content://com.minevan.bubbles.wizard.art.graphics.wallpapers.provider.FileAssetProvider/" + assetPath));
 						shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));						
 					}
 					else {

@@ -229,7 +229,7 @@ private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity
                             public void onClick(DialogInterface dialog, int which) {
                                 // Dismissing or pressing the negative button leaves the permission
                                 // unrequested and the wallpaper unset.
-                                if (which == dialog.BUTTON_POSITIVE) {
+                                if (which == DialogInterface.BUTTON_POSITIVE) {
                                     ActivityCompat.requestPermissions(Gallery210974_Content.this,
                                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                             Gallery210974_Content.this.storageRequestCode);
@@ -664,12 +664,12 @@ private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity
             this.captionsVisible = icicle.getBoolean("CaptionState", true);
         }
         this.viewerHelper = CaptionHelper.getInstance(this);
-        IntentFilter delayedLoadFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+        IntentFilter wallpaperChangedFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with unregisterReceiver in onDestroy; unregistering a receiver that was never
         // registered throws IllegalArgumentException.
-        this.registerReceiver(this.wallpaperChangedReceiver, delayedLoadFilter);
+        this.registerReceiver(this.wallpaperChangedReceiver, wallpaperChangedFilter);
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        this.pager = (com.minevan.bubbles.wizard.art.graphics.wallpapers.PhotoViewPager) findViewById(R.id.pager);
+        this.pager = findViewById(R.id.pager);
         // Set margins
         int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
         this.pager.setPageMargin(pageMargin);
@@ -790,13 +790,13 @@ private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity
         boolean result = true;
         // Actions are chosen by group id, which must match the groups used in onCreateContextMenu;
         // group 2 is accepted and ignored.
-        final int itemId = item.getGroupId();
+        final int groupId = item.getGroupId();
         // The action applies to the pager's current page, not to the view that was long-pressed.
         int position = this.pager.getCurrentItem();
         if (position == -1) {
             result = super.onContextItemSelected(item);
         } else {
-            switch(itemId) {
+            switch(groupId) {
                 case 1:
                     if (wallpaperEnabled) {
                         this.checkPermissionThenSetWallpaper();
