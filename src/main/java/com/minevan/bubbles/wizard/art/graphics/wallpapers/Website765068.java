@@ -199,7 +199,7 @@ public class Website765068 extends AndromoActivity {
             if (UriUtils.isAndromoUri(uri)) {
                 Uri internal_uri = uri;
 
-                if (!com.minevan.bubbles.wizard.art.graphics.wallpapers.DeviceCapabilities.openAndromoUri(Website765068.this, internal_uri)) {
+                if (!DeviceCapabilities.openAndromoUri(Website765068.this, internal_uri)) {
                     String host_part = UriUtils.getDisplayText(internal_uri);
 
                     Context context = getApplicationContext();
@@ -535,7 +535,7 @@ public class Website765068 extends AndromoActivity {
         }
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
         {
-            webView.getSettings().setPluginState(android.webkit.WebSettings.PluginState.ON);
+            webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
         webView.getSettings().setBuiltInZoomControls(zoomEnabled);
         // The on-screen buttons are hidden; pinch zoom still follows zoomEnabled.
