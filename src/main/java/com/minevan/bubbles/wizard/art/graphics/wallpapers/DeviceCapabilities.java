@@ -20,12 +20,12 @@ public final class DeviceCapabilities {
      * True when the platform reports that this device's wallpaper cannot be set.
      */
     public static boolean isWallpaperUnsupported() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         WallpaperManager manager = WallpaperManager.getInstance(AndromoApplication.getInstance());
         return !manager.isWallpaperSupported()
-                || (Build.VERSION.SDK_INT >= 24 && !manager.isSetWallpaperAllowed());
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !manager.isSetWallpaperAllowed());
     }
 
     /**
